@@ -35,7 +35,6 @@ public class QuickAction extends PopupWindow {
 		final int pos = itemList.getChildCount();
 		ImageView icon = new ImageView(itemList.getContext());
 		icon.setImageDrawable(item.icon);
-		icon.setPadding(8, 8, 8, 8);
 		icon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
