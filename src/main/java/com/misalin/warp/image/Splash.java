@@ -12,7 +12,7 @@ import android.view.WindowManager;
  */
 public class Splash extends Activity{
 	
-	protected boolean _active = true;
+	protected volatile boolean _active = true;
 	/**
 	 * This field is never read; the wait length is fixed by the loop in run().
 	 */
@@ -51,10 +51,20 @@ public class Splash extends Activity{
 					startActivity(intent);
 					throw fe;
 				}
+				if (!_active) {
+					return;
+				}
 				finish();
 				Intent intent = new Intent(Splash.this, MenuClass.class);
 				startActivity(intent);
 			}
 		};
 		splashThread.start();
-     }}
+     }
+
+	@Override
+	protected void onDestroy() {
+		// A rotated or closed splash opens no menu; the new one starts its own wait.
+		_active = false;
+		super.onDestroy();
+	}}

@@ -209,6 +209,10 @@ public class WarpTest {
 		click(R.id.deleteBtn);
 		assertEquals("No items selected", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, folder.list().length);
+		ShadowToast.reset();
+		click(R.id.emailBtn);
+		assertEquals("No items selected", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(gallery).getNextStartedActivity());
 	}
 
 	@Test

@@ -227,7 +227,12 @@ public class GalleryClass extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.emailBtn:
-			sendemail(selectedImage);
+			if (selectedImage == null) {
+				Toast.makeText(getApplicationContext(), "No items selected", Toast.LENGTH_LONG)
+						.show();
+			} else {
+				sendemail(selectedImage);
+			}
 			break;
 		}
 	}

@@ -3,6 +3,7 @@ package com.misalin.warp.image.settingBar;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 import com.misalin.warp.image.MainActivity;
 import com.misalin.warp.image.R;
@@ -84,10 +85,10 @@ public class NavigationBar extends Activity {
 
 				case Constant.SAVE:
 					try {
-						// A failed save is only logged; the user gets no message.
 						MainActivity.saveImg(context);
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(context, "Save failed", Toast.LENGTH_LONG).show();
 					}
 
 					break;
