@@ -40,7 +40,7 @@ public class GalleryClass extends Activity implements View.OnClickListener {
 	private RelativeLayout shareLayout;
 
 	/**
-	 * File names in the photo folder, in the order File.list() returns them; m_nLayerCnt indexes
+	 * File names in the photo folder, in the order File.list() returns them; imageIndex indexes
 	 * this list.
 	 */
 	private ArrayList<String> imageArrayList = new ArrayList<String>();
@@ -56,7 +56,7 @@ public class GalleryClass extends Activity implements View.OnClickListener {
 	/**
 	 * Index of the image on screen; it goes to -1 after the first image is deleted.
 	 */
-	private int m_nLayerCnt = 0;
+	private int imageIndex = 0;
 	private String[] imageNameList;
 	private String selectedImage = null;
 
@@ -92,15 +92,15 @@ public class GalleryClass extends Activity implements View.OnClickListener {
 		deleteBtn = (Button) findViewById(R.id.deleteBtn);
 
 		getSDLocation();
-		readImage();
+		readImageNames();
 
 		// An empty folder leaves the frame blank and selectedImage null.
 		if (imageArrayList.size() > 0) {
-			Bitmap bitmap = readImages((String) imageArrayList.get(m_nLayerCnt));
+			Bitmap bitmap = readImage((String) imageArrayList.get(imageIndex));
 			ContentFrame.setBackgroundDrawable(new BitmapDrawable(
 					(Bitmap) bitmap));
 
-			selectedImage = (String) imageArrayList.get(m_nLayerCnt);
+			selectedImage = (String) imageArrayList.get(imageIndex);
 		}
 		leftArrow.setOnClickListener(this);
 		rightArrow.setOnClickListener(this);
@@ -109,7 +109,7 @@ public class GalleryClass extends Activity implements View.OnClickListener {
 	}
 
 	// Read and store images into array
-	private void readImage() {
+	private void readImageNames() {
 
 		// Always lists the external storage folder, even when _location points to internal
 		// storage.
@@ -127,7 +127,7 @@ public class GalleryClass extends Activity implements View.OnClickListener {
 	}
 
 	// Read images with specific position
-	private Bitmap readImages(String imgName) {
+	private Bitmap readImage(String imgName) {
 		Log.e("position", imgName + "");
 		Bitmap unscaledBitmap = null;
 		if (cache.containsKey(imgName)) {
@@ -188,31 +188,31 @@ public class GalleryClass extends Activity implements View.OnClickListener {
 		case R.id.leftArrow:
 
 			// At index 0 or below, nothing is loaded and a toast is shown.
-			if (m_nLayerCnt <= 0) {
+			if (imageIndex <= 0) {
 				Toast.makeText(getApplicationContext(), "no item",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				m_nLayerCnt--;
-				Bitmap bitmap = readImages((String) imageArrayList
-						.get(m_nLayerCnt));
+				imageIndex--;
+				Bitmap bitmap = readImage((String) imageArrayList
+						.get(imageIndex));
 				ContentFrame.setBackgroundDrawable(new BitmapDrawable(
 						(Bitmap) bitmap));
 
-				selectedImage = imageArrayList.get(m_nLayerCnt);
+				selectedImage = imageArrayList.get(imageIndex);
 			}
 			break;
 		case R.id.rightArrow:
 			// The last valid index is size - 1; for an empty list this is -1, so the toast shows.
-			if (m_nLayerCnt >= imageArrayList.size() - 1) {
+			if (imageIndex >= imageArrayList.size() - 1) {
 				Toast.makeText(getApplicationContext(), "no item",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				m_nLayerCnt++;
-				Bitmap bitmap = readImages((String) imageArrayList
-						.get(m_nLayerCnt));
+				imageIndex++;
+				Bitmap bitmap = readImage((String) imageArrayList
+						.get(imageIndex));
 				ContentFrame.setBackgroundDrawable(new BitmapDrawable(
 						(Bitmap) bitmap));
-				selectedImage = imageArrayList.get(m_nLayerCnt);
+				selectedImage = imageArrayList.get(imageIndex);
 			}
 			break;
 		case R.id.deleteBtn:
@@ -244,16 +244,16 @@ public class GalleryClass extends Activity implements View.OnClickListener {
 
 		// Deletes by index from the external folder, not from _location.
 		File fileDel = new File(extStorageDirectory + newFolder
-				+ imageArrayList.get(m_nLayerCnt));
-		boolean isCheck1 = fileDel.delete();
-		if (isCheck1) {
+				+ imageArrayList.get(imageIndex));
+		boolean isDeleted = fileDel.delete();
+		if (isDeleted) {
 			selectedImage = null;
 
 			// After removal, the index steps back one, for example from 2 to 1, which is the
 			// previous image's position.
-			imageArrayList.remove(imageArrayList.get(m_nLayerCnt));
+			imageArrayList.remove(imageArrayList.get(imageIndex));
 
-			m_nLayerCnt--;
+			imageIndex--;
 			// The frame is cleared rather than showing a neighbouring image.
 			ContentFrame.setBackgroundDrawable(null);
 			Toast.makeText(this, "Successfully Deleted", Toast.LENGTH_LONG)
@@ -272,11 +272,11 @@ public class GalleryClass extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private void sendemail(String position) {
+	private void sendemail(String imgName) {
 
 		try {
 
-			File photo = new File(_location + position);
+			File photo = new File(_location + imgName);
 			Uri imageuri = Uri.fromFile(photo);
 
 			// A market URI opens the app's store page on devices that have a store app.
@@ -288,23 +288,23 @@ public class GalleryClass extends Activity implements View.OnClickListener {
 					+ "</center><br><br><br><br> Have Fun!<br>" + playlink
 					+ "</body></html>";
 
-			Intent emailIntent2 = new Intent(android.content.Intent.ACTION_SEND);
+			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 
 			// The empty second entry is passed on to the mail app as an extra recipient.
-			String[] recipients2 = { "user@mail.example", "" };
-			emailIntent2.putExtra(android.content.Intent.EXTRA_EMAIL,
-					recipients2);
+			String[] recipients = { "user@mail.example", "" };
+			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
+					recipients);
 
-			emailIntent2.putExtra(android.content.Intent.EXTRA_SUBJECT,
+			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
 					"SampleMaker");
-			emailIntent2.putExtra(android.content.Intent.EXTRA_STREAM, imageuri);
-			emailIntent2.putExtra(android.content.Intent.EXTRA_TEXT,
+			emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, imageuri);
+			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,
 					Html.fromHtml(msg));
 			// The second setType overrides this one, so the intent goes out as image/png.
-			emailIntent2.setType("text/html");
-			emailIntent2.setType("image/png");
+			emailIntent.setType("text/html");
+			emailIntent.setType("image/png");
 			// The chooser lets the user pick any app that handles ACTION_SEND.
-			GalleryClass.this.startActivity(Intent.createChooser(emailIntent2,
+			GalleryClass.this.startActivity(Intent.createChooser(emailIntent,
 					"Send mail client :"));
 		} catch (Exception fe) {
 
