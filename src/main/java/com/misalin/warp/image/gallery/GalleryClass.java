@@ -96,11 +96,11 @@ public class GalleryClass extends Activity implements View.OnClickListener {
 
 		// An empty folder leaves the frame blank and selectedImage null.
 		if (imageArrayList.size() > 0) {
-			Bitmap bitmap = readImage((String) imageArrayList.get(imageIndex));
+			Bitmap bitmap = readImage(imageArrayList.get(imageIndex));
 			ContentFrame.setBackgroundDrawable(new BitmapDrawable(
-					(Bitmap) bitmap));
+					bitmap));
 
-			selectedImage = (String) imageArrayList.get(imageIndex);
+			selectedImage = imageArrayList.get(imageIndex);
 		}
 		leftArrow.setOnClickListener(this);
 		rightArrow.setOnClickListener(this);
@@ -193,10 +193,10 @@ public class GalleryClass extends Activity implements View.OnClickListener {
 						Toast.LENGTH_SHORT).show();
 			} else {
 				imageIndex--;
-				Bitmap bitmap = readImage((String) imageArrayList
+				Bitmap bitmap = readImage(imageArrayList
 						.get(imageIndex));
 				ContentFrame.setBackgroundDrawable(new BitmapDrawable(
-						(Bitmap) bitmap));
+						bitmap));
 
 				selectedImage = imageArrayList.get(imageIndex);
 			}
@@ -208,10 +208,10 @@ public class GalleryClass extends Activity implements View.OnClickListener {
 						Toast.LENGTH_SHORT).show();
 			} else {
 				imageIndex++;
-				Bitmap bitmap = readImage((String) imageArrayList
+				Bitmap bitmap = readImage(imageArrayList
 						.get(imageIndex));
 				ContentFrame.setBackgroundDrawable(new BitmapDrawable(
-						(Bitmap) bitmap));
+						bitmap));
 				selectedImage = imageArrayList.get(imageIndex);
 			}
 			break;
@@ -283,7 +283,6 @@ public class GalleryClass extends Activity implements View.OnClickListener {
 			String play = Uri.parse("market://details?id=com.misalin.warp.image")
 					.toString();
 			String playlink = "<a href='" + play + "'>Play Link</a>";
-			playlink = playlink.toString();
 			String msg = "<html><body><center>Warp Image App"
 					+ "</center><br><br><br><br> Have Fun!<br>" + playlink
 					+ "</body></html>";
