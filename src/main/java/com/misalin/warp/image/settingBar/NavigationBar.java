@@ -39,7 +39,7 @@ public class NavigationBar extends Activity {
 	 */
 	public void showSideMenu() {
 
-		ActionItem comera = new ActionItem(Constant.CAMERA,
+		ActionItem camera = new ActionItem(Constant.CAMERA,
 				(context.getResources().getDrawable(R.drawable.photo_basic)));
 		ActionItem gallery = new ActionItem(Constant.GALLERY,
 				(context.getResources().getDrawable(R.drawable.load_basic)));
@@ -55,7 +55,7 @@ public class NavigationBar extends Activity {
 		menuAction.addActionItem(undo);
 		menuAction.addActionItem(save);
 		menuAction.addActionItem(gallery);
-		menuAction.addActionItem(comera);
+		menuAction.addActionItem(camera);
 
 		// The animation style and listener are set after show(), so they apply once the popup is
 		// on screen.
